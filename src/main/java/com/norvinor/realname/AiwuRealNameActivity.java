@@ -14,7 +14,7 @@ public class AiwuRealNameActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         Log.e("king_log", "onCreate");
-        setContentView(R.attr.SharedValueId);
+        setContentView(R.layout.activity_real_name);
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.calratec.sdk.base;
+
+public interface CallBackInterfaceForJS {
+    void onGetGameCenterScores(String key, String value);
+}

@@ -1,0 +1,6 @@
+package com.calvonia.adplugin;
+
+public enum CallType {
+    CALLTYPE_CALLBYCOCOS2DX,
+    CALLTYPE_CALLBYUNITY
+}

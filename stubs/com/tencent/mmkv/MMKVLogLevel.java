@@ -1,0 +1,6 @@
+// Part of the MMKV stand-in (see MMKV.java).
+package com.tencent.mmkv;
+
+public enum MMKVLogLevel {
+    LevelNone
+}
