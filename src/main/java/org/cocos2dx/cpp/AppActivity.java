@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.calratec.sdk.g.GooglePlayGame;
 import com.calratec.sdk.utils.SPHelper;
 
 /**
@@ -14,6 +15,7 @@ public class AppActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SPHelper.getInstance().init(this);
+        GooglePlayGame.getInstance().init(this);
         AntiAddictionKitTool.setMainActivity(this);
 
         startService(new Intent(this, ServerPushService.class));
@@ -26,6 +28,13 @@ public class AppActivity extends Activity {
     protected void onResume() {
         super.onResume();
         AntiAddictionKitTool.onResume();
+        GooglePlayGame.getInstance().onResume();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        GooglePlayGame.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package org.cocos2dx.cpp;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -7,12 +8,20 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.calratec.sdk.base.CallBackInterfaceForUnity;
+import com.calratec.sdk.base.MJSDK;
+import com.calratec.sdk.g.GooglePlayGame;
+import com.calratec.sdk.utils.MJAsyncManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +52,46 @@ public class Launcher {
         }
         shadowOf(Looper.getMainLooper()).idle();
         Log.i(TAG, "AppActivity is running; the app's parts are set going");
+        playGames(activity);
         controller.pause().stop().destroy();
+    }
+
+    /** Play Games as a Unity engine uses it: two players sign in and submit, then the ranking. */
+    private void playGames(AppActivity activity) throws Exception {
+        MJSDK.callType = 3;
+        MJSDK.callbackUnity = new CallBackInterfaceForUnity() {
+            public void onGetGameCenterScoresListener(int result, String value) {
+                Log.i(TAG, "engine got scores: " + result + " " + value);
+            }
+            public void onFacebookGetFriendsImageSuccessListener(String filePath) {}
+            public void onFacebookGetFriendsImageFailedListener() {}
+        };
+        GooglePlayGame game = GooglePlayGame.getInstance();
+        game.authenticateLocalPlayer();
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Log.i(TAG, "sign-in screen opened: " + signIn.getAction());
+        String[][] players = {{"p-ann", "Ann", "1200"}, {"p-bob", "Bob", "1750"}};
+        for (String[] p : players) {
+            // Google's sign-in screen: the player picks an account and the screen hands it back.
+            shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK,
+                    new Intent().putExtra("accountId", p[0]).putExtra("displayName", p[1]));
+            settle();
+            Log.i(TAG, p[1] + " signed in, GCUID " + game.getGCUID() + ", submits " + p[2]);
+            game.submitScoreToCatagory(Integer.parseInt(p[2]), "leaderboard_best");
+            settle();
+        }
+        game.getTopScores("leaderboard_best");
+        game.getPlayerScore("leaderboard_best");
+        settle();
+    }
+
+    /** Lets the main thread and the SDK's looper thread finish what they have queued. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            CountDownLatch done = new CountDownLatch(1);
+            MJAsyncManager.getInstance().EwLopTd(done::countDown);
+            done.await(5, TimeUnit.SECONDS);
+        }
     }
 }
