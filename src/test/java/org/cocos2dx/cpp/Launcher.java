@@ -84,6 +84,8 @@ public class Launcher {
             answered.await(10, TimeUnit.MILLISECONDS);
         }
         server.stop(0);
+    }
+
     /** Play Games as a Unity engine uses it: two players sign in and submit, then the ranking. */
     private void playGames(AppActivity activity) throws Exception {
         MJSDK.callType = 3;
