@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.calratec.sdk.utils.SPHelper;
+import com.calvonia.adplugin.AdManager;
+import com.calvonia.adplugin.AdPlugIn;
 
 /**
  * The main activity: sets the SDK parts going and starts the notification services.
@@ -14,6 +16,7 @@ public class AppActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SPHelper.getInstance().init(this);
+        AdPlugIn.init(this);
         AntiAddictionKitTool.setMainActivity(this);
 
         startService(new Intent(this, ServerPushService.class));
@@ -23,14 +26,28 @@ public class AppActivity extends Activity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        AdManager.getInstance().onStart();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         AntiAddictionKitTool.onResume();
+        AdManager.getInstance().onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AdManager.getInstance().onPause();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         AntiAddictionKitTool.onStop();
+        AdManager.getInstance().onStop();
     }
 }

@@ -1,11 +1,18 @@
 package org.cocos2dx.cpp;
 
+import android.app.AlertDialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
+
+import com.calvonia.adplugin.AdManager;
+import com.calvonia.adplugin.AdPlugIn;
+import com.calvonia.adplugin.CallType;
+import com.calvonia.adplugin.CallbackInterfaceForUnity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +54,42 @@ public class Launcher {
         }
         shadowOf(Looper.getMainLooper()).idle();
         Log.i(TAG, "AppActivity is running; the app's parts are set going");
+        showAds();
         controller.pause().stop().destroy();
+    }
+
+    /** The engine (Unity) loads and shows each kind of ad with MoPub's test ad unit ids; the user watches and taps. */
+    private void showAds() {
+        AdPlugIn.call_type = CallType.CALLTYPE_CALLBYUNITY;
+        AdPlugIn.callbackinterfaceforunity = (CallbackInterfaceForUnity) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CallbackInterfaceForUnity.class}, (proxy, method, args) -> {
+                    Log.i(TAG, "engine got " + method.getName() + (args == null ? "" : Arrays.toString(args)));
+                    return null;
+                });
+        AdManager ads = AdManager.getInstance();
+        ads.initBanners(new String[]{"b195f8dd8ded45fe847ad89ed1d016da"});
+        ads.initInterstitials(new String[]{"24534e1901884e398f1253216226017e"});
+        ads.initRewardVideos(new String[]{"920b6145fb1546cf8b5cf2ac34638bb7"});
+        ads.initNativeAd("11a17b188668469fb0412708c3d16813", 1080, 1200, 1f);
+        ads.loadBanner();
+        ads.loadInterstitial();
+        ads.loadRewardVideo();
+        shadowOf(Looper.getMainLooper()).idle();
+        ads.showBanner();
+        Log.i(TAG, "banner ready " + ads.isBannerReady() + ", height " + ads.getBannerHeight());
+        ads.setBigAdInterval(0);
+        ads.showBigAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapAd(DialogInterface.BUTTON_POSITIVE); // opens the interstitial's ad
+        ads.showRewardVideo();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapAd(DialogInterface.BUTTON_POSITIVE); // watches the video to the end
+        ads.showNativeAd();
+        Log.i(TAG, "native ad loaded " + ads.isNativeAdLoaded());
+    }
+
+    private static void tapAd(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
