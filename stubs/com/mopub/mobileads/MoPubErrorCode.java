@@ -4,5 +4,7 @@ package com.mopub.mobileads;
 public enum MoPubErrorCode {
     MISSING_AD_UNIT_ID,
     VIDEO_NOT_AVAILABLE,
-    VIDEO_PLAYBACK_ERROR
+    VIDEO_PLAYBACK_ERROR,
+    ADAPTER_CONFIGURATION_ERROR,
+    INTERNAL_ERROR
 }

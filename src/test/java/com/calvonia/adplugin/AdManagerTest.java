@@ -1,68 +1,24 @@
 package com.calvonia.adplugin;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.cocos2dx.cpp.AppActivity;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdManagerTest {
-    private final List<String> events = new ArrayList<>();
-    private Activity activity;
-    private AdManager ads;
-
-    @Before
-    public void setUp() throws Exception {
-        Field instance = AdManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        // The engine's part: a Unity callback that records each event.
-        AdPlugIn.call_type = CallType.CALLTYPE_CALLBYUNITY;
-        AdPlugIn.callbackinterfaceforunity = (CallbackInterfaceForUnity) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{CallbackInterfaceForUnity.class},
-                (proxy, method, args) -> events.add(method.getName() + (args == null ? "" : ":" + args[0])) ? null : null);
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        ads = AdManager.getInstance();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+public class AdManagerTest extends EngineRun {
     private ViewGroup lastAdded() {
         ViewGroup content = activity.findViewById(android.R.id.content);
         return (ViewGroup) content.getChildAt(content.getChildCount() - 1);
-    }
-
-    private static void press(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle();
     }
 
     @Test
@@ -70,8 +26,7 @@ public class AdManagerTest {
         ads.initBanners(new String[]{"b1"});
         View banner = lastAdded().getChildAt(0);
         ads.showBanner();
-        assertTrue(ShadowLog.getLogsForTag("AdvertiseClassLog").stream()
-                .anyMatch(l -> l.msg.equals("banner not fetched, cannot show")));
+        assertTrue(logged("AdvertiseClassLog", "banner not fetched, cannot show"));
         assertEquals(View.GONE, banner.getVisibility());
 
         ads.loadBanner();

@@ -9,10 +9,13 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.bravotra.sdk.adapters.MoPubRewardedAdapter;
 import com.calvonia.adplugin.AdManager;
 import com.calvonia.adplugin.AdPlugIn;
 import com.calvonia.adplugin.CallType;
 import com.calvonia.adplugin.CallbackInterfaceForUnity;
+import com.mopub.mobileads.MoPubRewardedVideos;
+import com.obnenia.mediation.customevent.DapRewardedVideoCustomEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +73,10 @@ public class Launcher {
         AdManager ads = AdManager.getInstance();
         ads.initBanners(new String[]{"b195f8dd8ded45fe847ad89ed1d016da"});
         ads.initInterstitials(new String[]{"24534e1901884e398f1253216226017e"});
-        ads.initRewardVideos(new String[]{"920b6145fb1546cf8b5cf2ac34638bb7"});
+        // The ad server's answer: two ad units served by the MoPub custom events.
+        MoPubRewardedVideos.setAdResponse("bravotra-rewarded", MoPubRewardedAdapter.class, Collections.singletonMap("invh", "inventory-1"));
+        MoPubRewardedVideos.setAdResponse("dap-rewarded", DapRewardedVideoCustomEvent.class, Collections.singletonMap("pid", "1001"));
+        ads.initRewardVideos(new String[]{"920b6145fb1546cf8b5cf2ac34638bb7", "bravotra-rewarded", "dap-rewarded"});
         ads.initNativeAd("11a17b188668469fb0412708c3d16813", 1080, 1200, 1f);
         ads.loadBanner();
         ads.loadInterstitial();
@@ -81,9 +88,11 @@ public class Launcher {
         ads.showBigAd();
         shadowOf(Looper.getMainLooper()).idle();
         tapAd(DialogInterface.BUTTON_POSITIVE); // opens the interstitial's ad
-        ads.showRewardVideo();
-        shadowOf(Looper.getMainLooper()).idle();
-        tapAd(DialogInterface.BUTTON_POSITIVE); // watches the video to the end
+        while (ads.isRewardVideoReady()) {
+            ads.showRewardVideo();
+            shadowOf(Looper.getMainLooper()).idle();
+            tapAd(DialogInterface.BUTTON_POSITIVE); // watches the video to the end
+        }
         ads.showNativeAd();
         Log.i(TAG, "native ad loaded " + ads.isNativeAdLoaded());
     }

@@ -8,13 +8,14 @@ import com.duapps.ad.video.DuVideoAd;
 import com.duapps.ad.video.DuVideoAdListener;
 import com.duapps.ad.video.DuVideoAdsManager;
 import com.mopub.common.LifecycleListener;
+import com.mopub.common.MoPubReward;
 import com.mopub.mobileads.CustomEventRewardedVideo;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubRewardedVideoManager;
 
 import java.util.Map;
 
-public class DapRewardedVideoCustomEvent extends CustomEventRewardedVideo {
+public class DapRewardedVideoCustomEvent extends CustomEventRewardedVideo implements DuVideoAdListener {
     String placementId;
 
     private DuVideoAd videoAd;
@@ -68,7 +69,7 @@ public class DapRewardedVideoCustomEvent extends CustomEventRewardedVideo {
             // declares throws Exception, so that escapes to the caller instead of a load-failure
             // report.
             videoAd = DuVideoAdsManager.getVideoAd(context, Integer.valueOf(placementId));
-            videoAd.setListener((DuVideoAdListener) (Object) this);
+            videoAd.setListener(this);
             videoAd.load();
         } else {
             MoPubRewardedVideoManager.onRewardedVideoLoadFailure(DapRewardedVideoCustomEvent.class, getAdNetworkId(), MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
@@ -90,5 +91,37 @@ public class DapRewardedVideoCustomEvent extends CustomEventRewardedVideo {
             MoPubRewardedVideoManager.onRewardedVideoLoadFailure(DapRewardedVideoCustomEvent.class, placementId, MoPubErrorCode.VIDEO_NOT_AVAILABLE);
             Log.d("DapRewardedVideo", "Dap Rewarded Video is not available. Try re-requesting.");
         }
+    }
+
+    @Override
+    public void onAdLoaded(DuVideoAd ad) {
+        MoPubRewardedVideoManager.onRewardedVideoLoadSuccess(DapRewardedVideoCustomEvent.class, getAdNetworkId());
+    }
+
+    @Override
+    public void onAdError(String reason) {
+        Log.d("DapRewardedVideo", "Dap Rewarded Video failed to load: " + reason);
+        MoPubRewardedVideoManager.onRewardedVideoLoadFailure(DapRewardedVideoCustomEvent.class, getAdNetworkId(), MoPubErrorCode.VIDEO_NOT_AVAILABLE);
+    }
+
+    @Override
+    public void onAdStart() {
+        MoPubRewardedVideoManager.onRewardedVideoStarted(DapRewardedVideoCustomEvent.class, getAdNetworkId());
+    }
+
+    @Override
+    public void onAdClick() {
+        MoPubRewardedVideoManager.onRewardedVideoClicked(DapRewardedVideoCustomEvent.class, getAdNetworkId());
+    }
+
+    @Override
+    public void onAdComplete() {
+        MoPubRewardedVideoManager.onRewardedVideoCompleted(DapRewardedVideoCustomEvent.class, getAdNetworkId(),
+                MoPubReward.success("", MoPubReward.NO_REWARD_AMOUNT));
+    }
+
+    @Override
+    public void onAdClose() {
+        MoPubRewardedVideoManager.onRewardedVideoClosed(DapRewardedVideoCustomEvent.class, getAdNetworkId());
     }
 }
