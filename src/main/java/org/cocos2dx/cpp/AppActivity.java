@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import com.calratec.sdk.g.GooglePlayGame;
 import com.calratec.sdk.utils.SPHelper;
+import com.calvonia.adplugin.AdManager;
+import com.calvonia.adplugin.AdPlugIn;
 
 /**
  * The main activity: sets the SDK parts going and starts the notification services.
@@ -16,6 +18,7 @@ public class AppActivity extends Activity {
         super.onCreate(savedInstanceState);
         SPHelper.getInstance().init(this);
         GooglePlayGame.getInstance().init(this);
+        AdPlugIn.init(this);
         AntiAddictionKitTool.setMainActivity(this);
 
         startService(new Intent(this, ServerPushService.class));
@@ -25,10 +28,17 @@ public class AppActivity extends Activity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        AdManager.getInstance().onStart();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         AntiAddictionKitTool.onResume();
         GooglePlayGame.getInstance().onResume();
+        AdManager.getInstance().onResume();
     }
 
     @Override
@@ -38,8 +48,15 @@ public class AppActivity extends Activity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        AdManager.getInstance().onPause();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         AntiAddictionKitTool.onStop();
+        AdManager.getInstance().onStop();
     }
 }
