@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.calratec.sdk.i.InventoryInfo;
 import com.tenjin.android.TenjinSDK;
 import com.utils.BillingResult;
 import com.utils.IabHelper;
