@@ -24,6 +24,7 @@ public class AdPlugIn {
 
     public static void init(Activity act) {
         activity = act;
+        IapManager.getInstance().init(act);
     }
 
     public static void setIsUseTenjin(boolean use) {

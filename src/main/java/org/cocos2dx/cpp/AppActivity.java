@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.calratec.sdk.utils.SPHelper;
+import com.calvonia.adplugin.AdPlugIn;
+import com.calvonia.adplugin.IapManager;
 
 /**
  * The main activity: sets the SDK parts going and starts the notification services.
@@ -14,6 +16,7 @@ public class AppActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SPHelper.getInstance().init(this);
+        AdPlugIn.init(this);
         AntiAddictionKitTool.setMainActivity(this);
 
         startService(new Intent(this, ServerPushService.class));
@@ -26,6 +29,12 @@ public class AppActivity extends Activity {
     protected void onResume() {
         super.onResume();
         AntiAddictionKitTool.onResume();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        IapManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
