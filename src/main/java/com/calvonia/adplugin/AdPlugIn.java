@@ -25,6 +25,7 @@ public class AdPlugIn {
     public static void init(Activity act) {
         activity = act;
         AdManager.getInstance().init(act);
+        IapManager.getInstance().init(act);
     }
 
     public static void setIsUseTenjin(boolean use) {

@@ -8,6 +8,7 @@ import com.calratec.sdk.g.GooglePlayGame;
 import com.calratec.sdk.utils.SPHelper;
 import com.calvonia.adplugin.AdManager;
 import com.calvonia.adplugin.AdPlugIn;
+import com.calvonia.adplugin.IapManager;
 
 /**
  * The main activity: sets the SDK parts going and starts the notification services.
@@ -45,6 +46,7 @@ public class AppActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         GooglePlayGame.getInstance().onActivityResult(requestCode, resultCode, data);
+        IapManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

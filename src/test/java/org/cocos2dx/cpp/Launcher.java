@@ -6,10 +6,13 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.android.vending.billing.InAppBillingService;
+import com.android.vending.billing.PurchaseActivity;
 import com.bravotra.sdk.adapters.MoPubRewardedAdapter;
 import com.calratec.sdk.base.CallBackInterfaceForUnity;
 import com.calratec.sdk.base.MJSDK;
@@ -21,6 +24,7 @@ import com.calvonia.adplugin.AdManager;
 import com.calvonia.adplugin.AdPlugIn;
 import com.calvonia.adplugin.CallType;
 import com.calvonia.adplugin.CallbackInterfaceForUnity;
+import com.calvonia.adplugin.IapManager;
 import com.facebook.AccessToken;
 import com.mopub.mobileads.MoPubRewardedVideos;
 import com.obnenia.mediation.customevent.DapRewardedVideoCustomEvent;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
@@ -56,6 +61,7 @@ public class Launcher {
         // A device has an ANDROID_ID; Robolectric's has none until it is set.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        playBillingService();
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         AppActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -63,6 +69,9 @@ public class Launcher {
         Intent started;
         while ((started = shadowOf(activity).getNextStartedService()) != null) {
             ComponentName component = started.getComponent();
+            if (component == null) {
+                continue; // a bound service by action (billing), handed over above
+            }
             Log.i(TAG, "starting service " + component.getClassName());
             Class<? extends Service> serviceClass =
                     Class.forName(component.getClassName()).asSubclass(Service.class);
@@ -72,8 +81,33 @@ public class Launcher {
         showFacebookFriendPicture(activity);
         playGames(activity);
         showAds();
+        purchases(activity);
         Log.i(TAG, "AppActivity is running; the app's parts are set going");
         controller.pause().stop().destroy();
+    }
+
+    /** Android's part: Play's billing service (two products listed) is what the billing bind gets. */
+    private void playBillingService() {
+        InAppBillingService.addProduct("coins_100", "inapp", 990000, "USD");
+        InAppBillingService.addProduct("no_ads", "inapp", 2990000, "USD");
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        IBinder binder = Robolectric.buildService(InAppBillingService.class, bind).create().get().onBind(bind);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bind, new ComponentName("com.android.vending", InAppBillingService.class.getName()), binder);
+    }
+
+    /** The engine's part (its logging Unity callback is set in showAds): read the prices, buy (test-paid). */
+    private void purchases(AppActivity activity) throws Exception {
+        IapManager.getInstance().queryInventory(new String[]{"coins_100", "no_ads"}, 2);
+        settle();
+        InAppBillingService.setNextBuyPaid(true);
+        IapManager.getInstance().purchase("coins_100", 1);
+        // Android starts Play's purchase screen and brings its result back to the activity.
+        ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
+        Activity purchaseScreen = Robolectric.buildActivity(PurchaseActivity.class, screen.intent).setup().get();
+        shadowOf(activity).receiveResult(screen.intent, shadowOf(purchaseScreen).getResultCode(),
+                shadowOf(purchaseScreen).getResultIntent());
+        settle();
     }
 
     /** After a login the engine asks for a friend's picture (served on 127.0.0.1). */
@@ -129,13 +163,14 @@ public class Launcher {
         settle();
     }
 
-    /** Lets the main thread and the SDK's looper thread finish what they have queued. */
+    /** Lets the main thread, the SDK's looper thread and the billing worker finish what they have queued. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             CountDownLatch done = new CountDownLatch(1);
             MJAsyncManager.getInstance().EwLopTd(done::countDown);
             done.await(5, TimeUnit.SECONDS);
+            Thread.sleep(5);
         }
     }
 
