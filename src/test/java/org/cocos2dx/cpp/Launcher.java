@@ -96,11 +96,10 @@ public class Launcher {
                 bind, new ComponentName("com.android.vending", InAppBillingService.class.getName()), binder);
     }
 
-    /** The engine's part (its logging Unity callback is set in showAds): read the prices, buy (test-paid). */
+    /** The engine's part (its logging Unity callback is set in showAds): read the prices, buy (unpaid: the engine gets the failure). */
     private void purchases(AppActivity activity) throws Exception {
         IapManager.getInstance().queryInventory(new String[]{"coins_100", "no_ads"}, 2);
         settle();
-        InAppBillingService.setNextBuyPaid(true);
         IapManager.getInstance().purchase("coins_100", 1);
         // Android starts Play's purchase screen and brings its result back to the activity.
         ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();

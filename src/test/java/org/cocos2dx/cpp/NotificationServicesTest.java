@@ -22,7 +22,6 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Each service checks the clock after a 60-second sleep; the zone puts that check in the target minute. */
@@ -33,9 +32,17 @@ public class NotificationServicesTest {
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         for (ServiceController<? extends Service> service : services) {
             service.destroy();
+        }
+        // A destroyed service's thread still wakes once more and checks the clock. Wake it now, so
+        // that it ends without a check that could fall in the next test's time.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith("org.cocos2dx.cpp.")) {
+                thread.interrupt();
+                thread.join(5000);
+            }
         }
         TimeZone.setDefault(savedZone);
     }
@@ -66,12 +73,25 @@ public class NotificationServicesTest {
         return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
+    /** The day of the year at the services' first check. */
+    private static int dayOfCheck() {
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.SECOND, 61);
+        return due.get(Calendar.DAY_OF_YEAR);
+    }
+
     @Test
     public void dailyAndGiftNotificationsPostAtTheirTimes() throws Exception {
         zoneWithNowAt(10, 31);
+        int today = dayOfCheck();
         context.getSharedPreferences("everyDayNf", Context.MODE_PRIVATE).edit().putString("nfStr", "Daily gift").commit();
         context.getSharedPreferences("gifttime", Context.MODE_PRIVATE).edit()
                 .putInt("hour", 10).putInt("min", 31).putString("nfStr", "Gift ready").commit();
+        context.getSharedPreferences("threeDayService", Context.MODE_PRIVATE).edit().putInt("3day", today).commit();
+        context.getSharedPreferences("SevenDayService", Context.MODE_PRIVATE).edit().putInt("7day", today).commit();
+        // Their time is 16:05, so they must post nothing. Started first, they check the clock first.
+        start(ThreeDayService.class);
+        start(SevenDayService.class);
         start(ServerPushService.class);
         start(GiftPushService.class);
 
@@ -88,11 +108,13 @@ public class NotificationServicesTest {
     @Test
     public void threeAndSevenDayNotificationsPostOnTheirDayOnly() throws Exception {
         zoneWithNowAt(16, 5);
-        Calendar due = Calendar.getInstance();
-        due.add(Calendar.SECOND, 61);
-        int today = due.get(Calendar.DAY_OF_YEAR);
+        int today = dayOfCheck();
         context.getSharedPreferences("threeDayService", Context.MODE_PRIVATE).edit().putInt("3day", today).commit();
         context.getSharedPreferences("SevenDayService", Context.MODE_PRIVATE).edit().putInt("7day", today % 365 + 1).commit();
+        context.getSharedPreferences("gifttime", Context.MODE_PRIVATE).edit().putInt("hour", 10).putInt("min", 31).commit();
+        // Their time is 10:31, so they must post nothing.
+        start(ServerPushService.class);
+        start(GiftPushService.class);
         start(ThreeDayService.class);
         start(SevenDayService.class);
 
@@ -101,6 +123,6 @@ public class NotificationServicesTest {
         assertNotNull(threeDay);
         assertEquals("It's been 3 days. We miss you very much!", shadowOf(threeDay).getContentText().toString());
         Thread.sleep(3000);
-        assertNull(manager.getNotification(4000));
+        assertEquals(1, manager.size());
     }
 }

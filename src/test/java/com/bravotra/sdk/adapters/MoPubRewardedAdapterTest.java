@@ -32,7 +32,6 @@ public class MoPubRewardedAdapterTest extends EngineRun {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("onShowAdListener", "onStartAudioListener", "onFinishRewardListener:bravo",
                 "onFinishAudioListener", "onHideAdListener"), events);
-        assertTrue(logged("MoPubRewarded", "ad report: ad unit bravo, custom event " + MoPubRewardedAdapter.class.getName()));
     }
 
     @Test

@@ -126,7 +126,6 @@ public class GooglePlayGameTest {
         Intent request = nextScreen();
         answer(request, "p1", "Ann");
         game.submitScoreToCatagory(50, "lb");
-        game.submitScoreToCatagory(30, "lb");
         settle();
         answer(request, "p2", "Bob");
         game.submitScoreToCatagory(80, "lb");

@@ -111,7 +111,8 @@ public class FacebookFriendsImageTest {
         images.getFacebookFriendsImage("1", true);
         images.getFacebookFriendsImage("2", true);
         assertEquals(new File(dir, "fb_2.png").getPath(), answer(500));
-        while (fetches.get() < 2) Thread.sleep(10);
+        for (int i = 0; i < 500 && fetches.get() < 2; i++) Thread.sleep(10);
+        assertEquals(2, fetches.get());
         assertNull(answer(30));
     }
 }

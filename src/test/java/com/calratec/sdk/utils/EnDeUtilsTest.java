@@ -5,7 +5,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnDeUtilsTest {
@@ -13,8 +12,8 @@ public class EnDeUtilsTest {
     @Test
     public void encodesToBase64AndBack() {
         String encoded = EnDeUtils.RRCE("level=12&coins=300");
-        assertNotEquals("level=12&coins=300", encoded);
-        assertEquals(encoded, encoded.replaceAll("[^A-Za-z0-9+/=]", ""));
+        // RC4 with the key that EnDeUtils builds, then Base64, worked out apart from EnDeUtils.
+        assertEquals("QqkQ7187o/rq54RrqNvaKMDA", encoded);
         assertEquals("level=12&coins=300", EnDeUtils.RRCD(encoded));
     }
 

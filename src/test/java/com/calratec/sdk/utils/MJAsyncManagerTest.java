@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +37,15 @@ public class MJAsyncManagerTest {
     @Test
     public void poolAndAsyncTaskRunOffTheMainThread() throws Exception {
         manager.EwTdPl(record);
-        assertNotEquals(Thread.currentThread(), ran.poll(5, TimeUnit.SECONDS));
+        assertRanOffTheMainThread();
         manager.EwAsTk(record);
-        assertNotEquals(Thread.currentThread(), ran.poll(5, TimeUnit.SECONDS));
+        assertRanOffTheMainThread();
+    }
+
+    private void assertRanOffTheMainThread() throws InterruptedException {
+        Thread thread = ran.poll(5, TimeUnit.SECONDS);
+        assertNotNull("the runnable did not run", thread);
+        assertNotEquals(Thread.currentThread(), thread);
     }
 
     @Test

@@ -64,12 +64,14 @@ public class SPHelperTest {
     }
 
     @Test
-    public void unknownStoreIsOpenedButAnswersTheDefaultOnce() {
+    public void unknownStoreIsOpenedButAnswersTheDefaultOnce() throws Exception {
         SPHelper sp = SPHelper.getInstance();
         sp.init(context);
-        assertEquals("d", sp.getString("other", "k", "d"));
         sp.putString("other", "k", "v");
-        assertEquals("v", sp.getString("other", "k", "d"));
+        SPHelper reopened = fresh();
+        reopened.init(context);
+        assertEquals("d", reopened.getString("other", "k", "d"));
+        assertEquals("v", reopened.getString("other", "k", "d"));
     }
 
     @Test
