@@ -42,6 +42,10 @@ public class MoPubRewardedVideoManager {
         report(c, id, MoPubRewardedVideoListener::onRewardedVideoStarted);
     }
 
+    public static void onRewardedVideoPlaybackError(Class<? extends CustomEventRewardedVideo> c, String id, MoPubErrorCode error) {
+        report(c, id, (listener, unit) -> listener.onRewardedVideoPlaybackError(unit, error));
+    }
+
     public static void onRewardedVideoClicked(Class<? extends CustomEventRewardedVideo> c, String id) {
         report(c, id, MoPubRewardedVideoListener::onRewardedVideoClicked);
     }

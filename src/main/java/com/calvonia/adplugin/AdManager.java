@@ -104,11 +104,15 @@ public class AdManager {
 
     /**
      * Each id gets its own full-screen overlay added to the activity, with the banner pinned
-     * bottom-center and hidden until showBanner. Calling again clears the lists and the load
-     * throttle.
+     * bottom-center and hidden until showBanner. Calling again removes and destroys the old
+     * banners and clears the lists and the load throttle.
      */
     public void initBanners(String[] bannerIds) {
         if(bannerViews != null) {
+            for(MoPubView mpv : bannerViews) {
+                ((ViewGroup)mpv.getParent().getParent()).removeView((View)mpv.getParent());
+                mpv.destroy();
+            }
             lastBannerLoadTime = 0;
             loadedBannerViews.clear();
             bannerViews.clear();
@@ -455,10 +459,11 @@ public class AdManager {
                 @Override
                 public void run() {
                     ((ViewGroup)loadedBannerViews.get(0).getParent()).removeView(loadedBannerViews.get(0));
-                    // Only the first loaded banner is removed and destroyed. The whole list is
-                    // then cleared, so isBannerReady turns false and loadBanner may request again
-                    // at once.
+                    // Only the first loaded banner is removed, destroyed and dropped from
+                    // bannerViews. The whole list is then cleared, so isBannerReady turns false
+                    // and loadBanner may request the other banners again at once.
                     loadedBannerViews.get(0).destroy();
+                    bannerViews.remove(loadedBannerViews.get(0));
                     lastBannerLoadTime = 0;
                     loadedBannerViews.clear();
                 }

@@ -96,7 +96,7 @@ public class GiftPushService extends Service {
 	
 	class GiftPushThread extends Thread {
 
-		public boolean running = false;
+		public volatile boolean running = false;
 		public int hour = -1 ;
 		public int minute = -1 ;
 

@@ -94,7 +94,7 @@ public class ServerPushService extends Service {
 	
 	class ServerPushThread extends Thread {
 
-		public boolean running = true;
+		public volatile boolean running = true;
 
 		@Override
 		public void run() {

@@ -97,7 +97,7 @@ public class SevenDayService extends Service {
 	
 	class SevenDayThread extends Thread {
 
-		public boolean running = true;
+		public volatile boolean running = true;
 		public int day  = -1;
 
 		@Override

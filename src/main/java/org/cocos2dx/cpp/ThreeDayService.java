@@ -100,7 +100,7 @@ public class ThreeDayService extends Service {
 	
 	class ThreeDayThread extends Thread {
 
-		public boolean running = true;
+		public volatile boolean running = true;
 		public int day  = -1;
 
 		@Override

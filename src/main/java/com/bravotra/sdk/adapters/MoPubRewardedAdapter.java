@@ -58,8 +58,7 @@ public class MoPubRewardedAdapter extends CustomEventRewardedVideo {
             if (gdprConsent == null || gdprConsent.length() == 0)
                 gdprConsent = manager.canCollectPersonalInformation() ? "1" : "0";
 
-            // Without a non-empty "invh" server extra, nothing is requested and no MoPub callback
-            // ever fires for this load.
+            // Without a non-empty "invh" server extra, nothing is requested and the load fails.
             if(serverExtras != null && serverExtras.containsKey("invh")&& !serverExtras.get("invh").isEmpty())
             {
                 inventoryId = serverExtras.get("invh");
@@ -116,6 +115,8 @@ public class MoPubRewardedAdapter extends CustomEventRewardedVideo {
                 interstitial.a(adRequestTargeting);
                 interstitial.a();
                 MoPubUtils.setAdReport(TAG, localExtras);
+            } else {
+                MoPubRewardedVideoManager.onRewardedVideoLoadFailure(MoPubRewardedAdapter.this.getClass(), getAdNetworkId(), MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
             }
 
         } catch (Exception e) {
@@ -156,9 +157,11 @@ public class MoPubRewardedAdapter extends CustomEventRewardedVideo {
     public void showVideo() {
 
 
-        // Before the load-success callback has run, a show request is dropped silently.
+        // Before the load-success callback has run, a show request is reported as a playback error.
         if(isVideoLoaded)
             interstitial.c();
+        else
+            MoPubRewardedVideoManager.onRewardedVideoPlaybackError(MoPubRewardedAdapter.this.getClass(), getAdNetworkId(), MoPubErrorCode.VIDEO_PLAYBACK_ERROR);
     }
 
 

@@ -19,13 +19,15 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FacebookFriendsImage
 {
 	private final String LOG_TAG = "FacebookFriendsImageLog";
 	private String strUserId="";
 	private Activity currentactivity=null;
-	private ImageRequest lastRequest=null;
+	private Map<String, ImageRequest> lastRequests=new HashMap<>();
 
 	/**
 	 * cocos project 设置Activity。
@@ -58,24 +60,25 @@ public class FacebookFriendsImage
 		{
 			public void onCompleted(ImageResponse imageResponse)
 			{
-				processFacebookFriendsImageResponse(imageResponse);
+				processFacebookFriendsImageResponse(imageResponse, strUserid);
 			}
 		}).build();
 
-		if(lastRequest!=null)
+		// A newer request for the same friend replaces the earlier one; other friends' requests go on.
+		if(lastRequests.get(strUserid)!=null)
 		{
-			ImageDownloader.cancelRequest(lastRequest);
+			ImageDownloader.cancelRequest(lastRequests.get(strUserid));
 		}
 
-		lastRequest = imageRequest;
+		lastRequests.put(strUserid, imageRequest);
 		ImageDownloader.downloadAsync(imageRequest);
 	}
 
-	private void processFacebookFriendsImageResponse(ImageResponse imageResponse)
+	private void processFacebookFriendsImageResponse(ImageResponse imageResponse, String strUserId)
 	{
-		if(imageResponse.getRequest() == lastRequest)
+		if(imageResponse.getRequest() == lastRequests.get(strUserId))
 		{
-			lastRequest = null;
+			lastRequests.remove(strUserId);
 			Bitmap bitmap = imageResponse.getBitmap();
 			Exception exception = imageResponse.getError();
 			if(exception != null)
@@ -94,9 +97,14 @@ public class FacebookFriendsImage
 				try
 				{
 					FileOutputStream fileOutputStream = new FileOutputStream(localfile);
-					bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-					fileOutputStream.flush();
-					fileOutputStream.close();
+					try
+					{
+						bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+						fileOutputStream.flush();
+					} finally
+					{
+						fileOutputStream.close();
+					}
 					facebookGetFriendsImageSuccessCallback(strfileName);
 					if(imageResponse.isCachedRedirect())
 					{

@@ -110,23 +110,25 @@ public class MJAsyncManager {
     private void ExecuteWithLooperThread(Runnable runnable, long delayMillis) {
         if (runnable != null) {
 
-            if (handlerThread == null) {
-                handlerThread = new HandlerThread("MJHandlerThread");
-                handlerThread.start();
-                workHandler = new Handler(handlerThread.getLooper()) {
-                    @Override
-                    public void handleMessage(Message msg) {
-                        Runnable callback = msg.getCallback();
-                        if (callback != null) {
-                            try {
-                                callback.run();
-                            } catch (Exception e) {
-                                LogUtil.logError("ExecuteWithLooperThread exception:" + e.getMessage());
-                                e.printStackTrace();
+            synchronized (this) {
+                if (handlerThread == null) {
+                    handlerThread = new HandlerThread("MJHandlerThread");
+                    handlerThread.start();
+                    workHandler = new Handler(handlerThread.getLooper()) {
+                        @Override
+                        public void handleMessage(Message msg) {
+                            Runnable callback = msg.getCallback();
+                            if (callback != null) {
+                                try {
+                                    callback.run();
+                                } catch (Exception e) {
+                                    LogUtil.logError("ExecuteWithLooperThread exception:" + e.getMessage());
+                                    e.printStackTrace();
+                                }
                             }
                         }
-                    }
-                };
+                    };
+                }
             }
             if (delayMillis > 0) {
 

@@ -172,10 +172,8 @@ public class SPHelper {
             return defValue;
         }
 
-        // An unknown id is opened and cached here, but this call still returns the default even if
-        // the store already holds the key.
-        if (!mapMMKVInstance.containsKey(id)) {
-            addNewMMKV(id);
+        // An unknown id is opened and cached here, and answers from what the store already holds.
+        if (!mapMMKVInstance.containsKey(id) && addNewMMKV(id) == null) {
             return defValue;
         }
 
@@ -187,8 +185,7 @@ public class SPHelper {
             return defValue;
         }
 
-        if (!mapMMKVInstance.containsKey(id)) {
-            addNewMMKV(id);
+        if (!mapMMKVInstance.containsKey(id) && addNewMMKV(id) == null) {
             return defValue;
         }
 
@@ -200,8 +197,7 @@ public class SPHelper {
             return defValue;
         }
 
-        if (!mapMMKVInstance.containsKey(id)) {
-            addNewMMKV(id);
+        if (!mapMMKVInstance.containsKey(id) && addNewMMKV(id) == null) {
             return defValue;
         }
         return mapMMKVInstance.get(id).decodeLong(key + "|l", defValue);
@@ -212,8 +208,7 @@ public class SPHelper {
             return defValue;
         }
 
-        if (!mapMMKVInstance.containsKey(id)) {
-            addNewMMKV(id);
+        if (!mapMMKVInstance.containsKey(id) && addNewMMKV(id) == null) {
             return defValue;
         }
         return mapMMKVInstance.get(id).decodeInt(key + "|i", defValue);
@@ -224,8 +219,7 @@ public class SPHelper {
             return defValue;
         }
 
-        if (!mapMMKVInstance.containsKey(id)) {
-            addNewMMKV(id);
+        if (!mapMMKVInstance.containsKey(id) && addNewMMKV(id) == null) {
             return defValue;
         }
         return mapMMKVInstance.get(id).decodeBool(key + "|b", defValue);
@@ -241,8 +235,7 @@ public class SPHelper {
             return new HashMap<String, Object>();
         }
 
-        if (!mapMMKVInstance.containsKey(id)) {
-            addNewMMKV(id);
+        if (!mapMMKVInstance.containsKey(id) && addNewMMKV(id) == null) {
             return new HashMap<String, Object>();
         }
 
@@ -286,7 +279,7 @@ public class SPHelper {
         }
 
         MMKV mmkv;
-        // Unlike the getters, a store opened here receives the write in the same call.
+        // As in the getters, a store opened here is used in the same call.
         if (!mapMMKVInstance.containsKey(id)) {
             mmkv = addNewMMKV(id);
 
@@ -405,8 +398,7 @@ public class SPHelper {
             return;
         }
 
-        if (!mapMMKVInstance.containsKey(id)) {
-            addNewMMKV(id);
+        if (!mapMMKVInstance.containsKey(id) && addNewMMKV(id) == null) {
             return;
         }
 
@@ -423,9 +415,8 @@ public class SPHelper {
         if (isInitSuccess == false) {
             return;
         }
-        // An id not opened yet is only opened here; nothing in it is cleared.
-        if (!mapMMKVInstance.containsKey(id)) {
-            addNewMMKV(id);
+        // An id not opened yet is opened here, then cleared.
+        if (!mapMMKVInstance.containsKey(id) && addNewMMKV(id) == null) {
             return;
         }
         mapMMKVInstance.get(id).clearAll();

@@ -88,7 +88,7 @@ public class DapRewardedVideoCustomEvent extends CustomEventRewardedVideo implem
             Log.d("DapRewardedVideo", "Dap Rewarded Video creative is available. Showing...");
             videoAd.playAd(context);
         } else {
-            MoPubRewardedVideoManager.onRewardedVideoLoadFailure(DapRewardedVideoCustomEvent.class, placementId, MoPubErrorCode.VIDEO_NOT_AVAILABLE);
+            MoPubRewardedVideoManager.onRewardedVideoPlaybackError(DapRewardedVideoCustomEvent.class, getAdNetworkId(), MoPubErrorCode.VIDEO_PLAYBACK_ERROR);
             Log.d("DapRewardedVideo", "Dap Rewarded Video is not available. Try re-requesting.");
         }
     }

@@ -35,10 +35,10 @@ public class MoPubRewardedAdapterTest extends EngineRun {
     }
 
     @Test
-    public void withoutInventoryIdRequestsNothing() {
+    public void withoutInventoryIdRequestsNothingAndFails() {
         load("bravo-none", Map.of("invh", ""));
         assertTrue(ShadowLog.getLogsForTag("BravoTra").isEmpty());
         assertFalse(ads.isRewardVideoReady());
-        assertTrue(ShadowLog.getLogsForTag("AdvertiseClassLog").stream().noneMatch(l -> l.msg.contains("bravo-none")));
+        assertTrue(logged("AdvertiseClassLog", "load rewardvideo failed:bravo-none:ADAPTER_CONFIGURATION_ERROR"));
     }
 }

@@ -24,6 +24,9 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -107,11 +110,12 @@ public class FacebookFriendsImageTest {
     }
 
     @Test
-    public void secondRequestCancelsFirst() throws Exception {
+    public void severalFriendsInQuickSuccessionAllLoad() throws Exception {
         images.getFacebookFriendsImage("1", true);
         images.getFacebookFriendsImage("2", true);
-        assertEquals(new File(dir, "fb_2.png").getPath(), answer(500));
-        for (int i = 0; i < 500 && fetches.get() < 2; i++) Thread.sleep(10);
+        Set<String> paths = new HashSet<>(Arrays.asList(answer(500), answer(500)));
+        assertEquals(new HashSet<>(Arrays.asList(new File(dir, "fb_1.png").getPath(),
+                new File(dir, "fb_2.png").getPath())), paths);
         assertEquals(2, fetches.get());
         assertNull(answer(30));
     }

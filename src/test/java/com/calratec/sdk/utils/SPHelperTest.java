@@ -64,14 +64,19 @@ public class SPHelperTest {
     }
 
     @Test
-    public void unknownStoreIsOpenedButAnswersTheDefaultOnce() throws Exception {
+    public void unknownStoreAnswersRemovesAndClearsOnFirstUse() throws Exception {
         SPHelper sp = SPHelper.getInstance();
         sp.init(context);
         sp.putString("other", "k", "v");
+        sp.putInt("more", "n", 1);
+        sp.putInt("last", "n", 2);
         SPHelper reopened = fresh();
         reopened.init(context);
-        assertEquals("d", reopened.getString("other", "k", "d"));
         assertEquals("v", reopened.getString("other", "k", "d"));
+        reopened.remove("more", "n");
+        reopened.clear("last");
+        assertEquals(0, (int) reopened.getInt("more", "n", 0));
+        assertTrue(reopened.getAll("last").isEmpty());
     }
 
     @Test

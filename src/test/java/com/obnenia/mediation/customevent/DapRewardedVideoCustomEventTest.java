@@ -35,7 +35,7 @@ public class DapRewardedVideoCustomEventTest extends EngineRun {
 
         // MoPub asks the custom event to show again: the played video is gone.
         MoPubRewardedVideos.showRewardedVideo("dap");
-        assertTrue(logged("AdvertiseClassLog", "load rewardvideo failed:dap:VIDEO_NOT_AVAILABLE"));
+        assertTrue(logged("AdvertiseClassLog", "show rewardvideo failed:dap:VIDEO_PLAYBACK_ERROR"));
     }
 
     @Test
