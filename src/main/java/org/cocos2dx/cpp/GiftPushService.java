@@ -127,7 +127,7 @@ public class GiftPushService extends Service {
 							Log.d("GiftPushService", "-----------index--------"+index+"-----");
 						}
 					}
-					Log.d("GiftPushService", "-----------GiftPushService-------------:"+hour+"_"+new Integer(minute));
+					Log.d("GiftPushService", "-----------GiftPushService-------------:"+hour+"_"+minute);
 					if (index > -1) {
 						if (getServerMessage().equals("yes")) {
 							notificationManager.notify(notificationId,notifications[index]);

@@ -14,7 +14,6 @@ import android.os.IBinder;
 import com.syvovo.puzzledom.R;
 
 import java.util.Calendar;
-import java.util.Random;
 
 /**
  * Sticky service that posts one notification at 16:05 on the day of the year stored under "3day"
@@ -43,8 +42,6 @@ public class ThreeDayService extends Service {
 			notifications = new Notification[3];
 			// Only contents[0] is used, because the loop below builds notifications[0] alone.
 			String[] contents = {"It's been 3 days. We miss you very much!","It's been 3 days. We miss you very much!","It's been 3 days. We miss you very much!"};
-			
-			Random random = new Random(); 
 			
 			notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 			
