@@ -202,7 +202,7 @@ public class IapManager implements PurchasesUpdatedReceiver.PurchasesUpdatedList
 									if (null != purchase) {
 										try {
 											iabHelper.consumeAsync(inventory.getPurchase(sku),
-												purchaseListener);
+												consumeFinishedListener);
 										} catch (IabHelper.IabAsyncInProgressException e) {
 
 										}
@@ -223,7 +223,7 @@ public class IapManager implements PurchasesUpdatedReceiver.PurchasesUpdatedList
 		}
 	};
 
-	IabHelper.OnConsumeFinishedListener purchaseListener = new IabHelper.OnConsumeFinishedListener() {
+	IabHelper.OnConsumeFinishedListener consumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
 		@Override
 		public void onConsumeFinished(Purchase itemPurchased, BillingResult result) {
 			asyncBusy = false;
@@ -397,7 +397,7 @@ public class IapManager implements PurchasesUpdatedReceiver.PurchasesUpdatedList
 							}
 						} else {
 							try {
-								iabHelper.consumeAsync(purchase, purchaseListener);
+								iabHelper.consumeAsync(purchase, consumeFinishedListener);
 							} catch (IabHelper.IabAsyncInProgressException e) {
 								InventoryInfo info = inventoryInfos.get(purchase.getSku());
 								if (info != null) {
@@ -462,12 +462,11 @@ public class IapManager implements PurchasesUpdatedReceiver.PurchasesUpdatedList
 			pendingSku = sku;
 			asyncBusy = true;
 
-			final String pSku = sku;
 			try {
 				if (2 == sku_type) {
 					iabHelper.launchSubscriptionPurchaseFlow(
 						activity,
-						pSku,
+						sku,
 						requestCode,
 						purchaseFinishedListener,
 						developerPayload
@@ -475,7 +474,7 @@ public class IapManager implements PurchasesUpdatedReceiver.PurchasesUpdatedList
 				} else {
 					iabHelper.launchPurchaseFlow(
 						activity,
-						pSku,
+						sku,
 						requestCode,
 						purchaseFinishedListener,
 						developerPayload
@@ -538,11 +537,11 @@ public class IapManager implements PurchasesUpdatedReceiver.PurchasesUpdatedList
 		private String[] subsSkus;
 		private int subsCount;
 
-		public QueryInventoryWithSubs(String[] shus, int count, String[] susbShus, int susbCount) {
-			skus = shus;
-			skuCount = count;
-			subsSkus = susbShus;
-			subsCount = susbCount;
+		public QueryInventoryWithSubs(String[] skus, int skuCount, String[] subsSkus, int subsCount) {
+			this.skus = skus;
+			this.skuCount = skuCount;
+			this.subsSkus = subsSkus;
+			this.subsCount = subsCount;
 		}
 
 		@Override
@@ -573,9 +572,9 @@ public class IapManager implements PurchasesUpdatedReceiver.PurchasesUpdatedList
 		private String[] skus;
 		private int skuCount;
 
-		public QueryInventoryTask(String[] shus, int count) {
-			skus = shus;
-			skuCount = count;
+		public QueryInventoryTask(String[] skus, int skuCount) {
+			this.skus = skus;
+			this.skuCount = skuCount;
 		}
 
 		@Override
