@@ -132,14 +132,14 @@ public class MJAsyncManager {
             }
             if (delayMillis > 0) {
 
-                Handler mainHandler = new Handler(handlerThread.getLooper());
-                mainHandler.postDelayed(runnable, delayMillis);
+                Handler looperHandler = new Handler(handlerThread.getLooper());
+                looperHandler.postDelayed(runnable, delayMillis);
             } else {
                 if (Looper.myLooper() == handlerThread.getLooper()) {
                     runnable.run();
                 } else {
-                    Handler mainHandler = new Handler(handlerThread.getLooper());
-                    mainHandler.post(runnable);
+                    Handler looperHandler = new Handler(handlerThread.getLooper());
+                    looperHandler.post(runnable);
                 }
             }
 
