@@ -26,8 +26,7 @@ public class EnDeUtils
 			cipher.init(Cipher.ENCRYPT_MODE, key);
 			byte[] byteres = cipher.update(rech.getBytes());
 			String strres = Base64.encodeToString(byteres, Base64.DEFAULT);
-			String strres1 = strres.replaceAll("\r|\n| ", "");
-			return strres1;
+			return strres.replaceAll("\r|\n| ", "");
 		}
 		catch(Exception e)
 		{
@@ -50,8 +49,7 @@ public class EnDeUtils
 			cipher.init(Cipher.DECRYPT_MODE, key);
 			byte[] sp = Base64.decode(rech, Base64.DEFAULT);
 			sp = cipher.update(sp);
-			String ret = new String(sp);
-			return ret;
+			return new String(sp);
 		}
 		catch(Exception e)
 		{
