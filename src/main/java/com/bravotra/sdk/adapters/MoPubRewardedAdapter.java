@@ -50,8 +50,7 @@ public class MoPubRewardedAdapter extends CustomEventRewardedVideo {
         // Any exception in this block is only logged. No load failure is reported to MoPub in that
         // case.
         try {
-            PersonalInfoManager manager = null;
-            manager = MoPub.getPersonalInformationManager();
+            PersonalInfoManager manager = MoPub.getPersonalInformationManager();
             String gdprApplies = manager.gdprApplies() ? "1" : "0";
             String gdprConsent = manager.getConsentData().getConsentedVendorListIabFormat();
             // without an IAB consent string, fall back to whether personal info may be collected
@@ -116,7 +115,7 @@ public class MoPubRewardedAdapter extends CustomEventRewardedVideo {
                 interstitial.a();
                 MoPubUtils.setAdReport(TAG, localExtras);
             } else {
-                MoPubRewardedVideoManager.onRewardedVideoLoadFailure(MoPubRewardedAdapter.this.getClass(), getAdNetworkId(), MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
+                MoPubRewardedVideoManager.onRewardedVideoLoadFailure(getClass(), getAdNetworkId(), MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
             }
 
         } catch (Exception e) {
@@ -161,7 +160,7 @@ public class MoPubRewardedAdapter extends CustomEventRewardedVideo {
         if(isVideoLoaded)
             interstitial.c();
         else
-            MoPubRewardedVideoManager.onRewardedVideoPlaybackError(MoPubRewardedAdapter.this.getClass(), getAdNetworkId(), MoPubErrorCode.VIDEO_PLAYBACK_ERROR);
+            MoPubRewardedVideoManager.onRewardedVideoPlaybackError(getClass(), getAdNetworkId(), MoPubErrorCode.VIDEO_PLAYBACK_ERROR);
     }
 
 
