@@ -125,10 +125,10 @@ public class AdManager {
             RelativeLayout.LayoutParams adviewContainerParam=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 
             MoPubView bannerAd = new MoPubView(activity);
-            ViewGroup.LayoutParams adViewParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams adViewParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            ((RelativeLayout.LayoutParams) adViewParam).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-            ((RelativeLayout.LayoutParams) adViewParam).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            adViewParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            adViewParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
             adViewContainer.addView(bannerAd, adViewParam);
             activity.addContentView(adViewContainer, adviewContainerParam);
@@ -680,8 +680,8 @@ public class AdManager {
         activity.addContentView(relativeLayout, nativeAdLayoutParam);
 
         nativeAdContainer = new RelativeLayout(activity.getApplicationContext());
-        ViewGroup.LayoutParams nativeAdContainerParam=new RelativeLayout.LayoutParams(nativeAdLayoutWidthPixals, nativeAdLayoutHeightPixals);
-        ((RelativeLayout.LayoutParams) nativeAdContainerParam).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        RelativeLayout.LayoutParams nativeAdContainerParam=new RelativeLayout.LayoutParams(nativeAdLayoutWidthPixals, nativeAdLayoutHeightPixals);
+        nativeAdContainerParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         nativeAdContainer.setBackgroundColor(Color.WHITE);
         relativeLayout.addView(nativeAdContainer, nativeAdContainerParam);
         // The same biggerScale goes on both axes, so the content keeps its design aspect ratio.
@@ -701,7 +701,7 @@ public class AdManager {
 
                 //渲染
                 View adView = new AdapterHelper(activity, 0, 3).getAdView(null,
-                        (ViewGroup) activity.findViewById(android.R.id.content),
+                        activity.findViewById(android.R.id.content),
                         nativeAd,
                         new ViewBinder.Builder(0).build());
 
