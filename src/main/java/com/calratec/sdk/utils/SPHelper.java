@@ -137,9 +137,8 @@ public class SPHelper {
             }
             isInitSuccess = true;
         } catch (Exception ex) {
-            String exception = ex.getMessage();
             if (BuildConfig.DEBUG) {
-                 LogUtil.logError("init mmkv failed " + exception);
+                 LogUtil.logError("init mmkv failed " + ex.getMessage());
                  ex.printStackTrace();
             }
         }
@@ -158,9 +157,8 @@ public class SPHelper {
             mapMMKVInstance.put(id, mmkvInstance);
             return mmkvInstance;
         } catch (Exception ex) {
-            String exception = ex.getMessage();
             if (BuildConfig.DEBUG) {
-                LogUtil.logError("add mmkv failed " + exception);
+                LogUtil.logError("add mmkv failed " + ex.getMessage());
                 ex.printStackTrace();
             }
         }
