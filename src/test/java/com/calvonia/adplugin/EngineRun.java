@@ -33,7 +33,10 @@ public abstract class EngineRun {
         AdPlugIn.call_type = CallType.CALLTYPE_CALLBYUNITY;
         AdPlugIn.callbackinterfaceforunity = (CallbackInterfaceForUnity) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{CallbackInterfaceForUnity.class},
-                (proxy, method, args) -> events.add(method.getName() + (args == null ? "" : ":" + args[0])) ? null : null);
+                (proxy, method, args) -> {
+                    events.add(method.getName() + (args == null ? "" : ":" + args[0]));
+                    return null;
+                });
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
